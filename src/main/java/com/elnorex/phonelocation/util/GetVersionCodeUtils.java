@@ -1,0 +1,18 @@
+package com.elnorex.phonelocation.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class GetVersionCodeUtils {
+
+    /**
+     * The running app's version code, or 0 when it can't be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
