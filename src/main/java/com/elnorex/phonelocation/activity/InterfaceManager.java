@@ -1,6 +1,8 @@
 package com.elnorex.phonelocation.activity;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.elnorex.phonelocation.MyApplication;
@@ -49,19 +51,19 @@ public class InterfaceManager {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private static void post(final Callable<Object> call, final Object failure) {
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                Object result;
-                try {
-                    result = call.call();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    result = failure;
-                }
-                if (result != null) {
-                    EventBus.getDefault().post(result);
-                }
+        EXECUTOR.execute(() -> {
+            Object result;
+            try {
+                result = call.call();
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = failure;
+            }
+            // Posted from the main thread, so a screen that sent a call while it was being set
+            // up has subscribed by the time the result is delivered.
+            final Object event = result;
+            if (event != null) {
+                new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(event));
             }
         });
     }
@@ -87,28 +89,22 @@ public class InterfaceManager {
          * Posts AutoLoginEvent; on success the user name, password and login data are saved first.
          */
         public static void Login(final String userName, final String password) {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    LoginDto user = new LoginDto(userName, password);
-                    ApiResponse response = api("login", user);
-                    if (response.success()) {
-                        CacheUtils.setLoginData(response.<LoginVO>getData(LoginVO.class));
-                        CacheUtils.setUserPassword(user);
-                    }
-                    return new AutoLoginEvent(response.success(), response.getMessage());
+            post(() -> {
+                LoginDto user = new LoginDto(userName, password);
+                ApiResponse response = api("login", user);
+                if (response.success()) {
+                    CacheUtils.setLoginData(response.<LoginVO>getData(LoginVO.class));
+                    CacheUtils.setUserPassword(user);
                 }
+                return new AutoLoginEvent(response.success(), response.getMessage());
             }, new AutoLoginEvent(false, NET_ERROR));
         }
 
         public static void newDeviceUser() {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    api("newDeviceUser", Collections.singletonMap("deviceId", Settings.Secure.getString(
-                            MyApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID)));
-                    return null;
-                }
+            post(() -> {
+                api("newDeviceUser", Collections.singletonMap("deviceId", Settings.Secure.getString(
+                        MyApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID)));
+                return null;
             }, null);
         }
     }
@@ -116,37 +112,24 @@ public class InterfaceManager {
     public static class RegisterInterface {
 
         public static void loadRegister(final String userName, final String password) {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    return HttpUtils.getInstance().post("register", new LoginDto(userName, password),
-                            RegisterResponseBean.class);
-                }
-            }, new RegisterResponseBean("-1", NET_ERROR));
+            post(() -> HttpUtils.getInstance().post("register", new LoginDto(userName, password), RegisterResponseBean.class),
+                    new RegisterResponseBean("-1", NET_ERROR));
         }
     }
 
     public static class FriendInterface {
 
         public static void requestList(final FriendListDto dto) {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    PagedList<JPushBean> page = data("requestList", dto, new TypeToken<PagedList<JPushBean>>() {
-                    }.getType());
-                    return new RequestListEvent(page.getContent(), page.getTotalPages());
-                }
+            post(() -> {
+                PagedList<JPushBean> page = data("requestList", dto, new TypeToken<PagedList<JPushBean>>() {
+                }.getType());
+                return new RequestListEvent(page.getContent(), page.getTotalPages());
             }, new RequestListEvent(null, 0));
         }
 
         public static void friendList(final FriendListDto dto) {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    return data("friendList", dto, new TypeToken<PagedList<UserVO>>() {
-                    }.getType());
-                }
-            }, new PagedList<UserVO>());
+            post(() -> data("friendList", dto, new TypeToken<PagedList<UserVO>>() {
+            }.getType()), new PagedList<UserVO>());
         }
 
         /**
@@ -154,37 +137,21 @@ public class InterfaceManager {
          * already a friend.
          */
         public static void isNotFriend(final RequestFriendDto dto) {
-            postApiResponse("isNotFriend", dto);
+            post(() -> api("isNotFriend", dto), new ApiResponse(-1, NET_ERROR));
         }
 
         /**
          * Sends a friend request; posts the server's ApiResponse.
          */
         public static void sendRequest(final RequestFriendDto dto) {
-            postApiResponse("sendRequest", dto);
+            post(() -> api("sendRequest", dto), new ApiResponse(-1, NET_ERROR));
         }
 
         /**
-         * Accepts or refuses the request of the other user; an accepted one posts
-         * RequestFriendEvent.
+         * Accepts or refuses the other user's request; an accepted one posts RequestFriendEvent.
          */
         public static void answerRequest(final RequestFriendDto dto, final boolean accept) {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    ApiResponse response = api(accept ? "acceptRequest" : "refuseRequest", dto);
-                    return accept && response.success() ? new RequestFriendEvent() : null;
-                }
-            }, null);
-        }
-
-        private static void postApiResponse(final String path, final RequestFriendDto dto) {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    return api(path, dto);
-                }
-            }, new ApiResponse(-1, NET_ERROR));
+            post(() -> api(accept ? "acceptRequest" : "refuseRequest", dto).success() && accept ? new RequestFriendEvent() : null, null);
         }
     }
 
@@ -194,13 +161,8 @@ public class InterfaceManager {
          * Posts the products; an empty list when they can't be had.
          */
         public static void getProductList() {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    return data("productList", null, new TypeToken<ArrayList<ProductVO>>() {
-                    }.getType());
-                }
-            }, new ArrayList<ProductVO>());
+            post(() -> data("productList", null, new TypeToken<ArrayList<ProductVO>>() {
+            }.getType()), new ArrayList<ProductVO>());
         }
 
         /**
@@ -212,19 +174,16 @@ public class InterfaceManager {
             order.addProperty("productId", product.getId());
             order.addProperty("payType", payType.name());
             order.addProperty("contactPhone", phone);
-            EXECUTOR.execute(new Runnable() {
-                @Override
-                public void run() {
-                    payDao.startGetPayInfo();
-                    ApiResponse response;
-                    try {
-                        response = api("createOrder", order);
-                    } catch (IOException e) {
-                        response = new ApiResponse(-1, NET_ERROR);
-                    }
-                    payDao.stopGetPayInfo();
-                    payDao.pay(payType, response);
+            EXECUTOR.execute(() -> {
+                payDao.startGetPayInfo();
+                ApiResponse response;
+                try {
+                    response = api("createOrder", order);
+                } catch (IOException e) {
+                    response = new ApiResponse(-1, NET_ERROR);
                 }
+                payDao.stopGetPayInfo();
+                payDao.pay(payType, response);
             });
         }
 
@@ -232,12 +191,9 @@ public class InterfaceManager {
          * Refreshes the login data (the paid features) from the server.
          */
         public static void resetLoginDate() {
-            post(new Callable<Object>() {
-                @Override
-                public Object call() throws IOException {
-                    CacheUtils.setLoginData(InterfaceManager.<LoginVO>data("loginData", null, LoginVO.class));
-                    return null;
-                }
+            post(() -> {
+                CacheUtils.setLoginData(InterfaceManager.<LoginVO>data("loginData", null, LoginVO.class));
+                return null;
             }, null);
         }
     }
