@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +27,6 @@ import java.util.UUID;
 public class PhoneLocationServer {
 
     static final int PAGE_SIZE = 10;
-    static final long DAY = 24L * 60 * 60 * 1000;
     static final String WX_APP_ID = "wx0000000000000000";
 
     static class User {
@@ -36,25 +35,21 @@ public class PhoneLocationServer {
         Map<String, Long> features = new HashMap<>();
     }
 
-    static class Order {
-        String userName;
-        int productId;
-    }
-
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    /** Pending requests: sender and receiver, oldest first. */
+    /** Pending requests, oldest first: sender, receiver. */
     private final List<String[]> requests = new ArrayList<>();
-    private final Map<String, Order> orders = new HashMap<>();
-    private final List<Map<String, Object>> products = new ArrayList<>();
+    /** Unpaid orders: user, product index. */
+    private final Map<String, String[]> orders = new HashMap<>();
+    private final List<Map<String, Object>> products = List.of(
+            Map.of("id", 1, "name", "月卡", "price", 30, "days", 30),
+            Map.of("id", 2, "name", "季卡", "price", 78, "days", 90),
+            Map.of("id", 3, "name", "年卡", "price", 198, "days", 365));
     private final Set<String> devices = new LinkedHashSet<>();
 
     public PhoneLocationServer(int port) throws IOException {
-        addProduct(1, "月卡", 30, 30);
-        addProduct(2, "季卡", 78, 90);
-        addProduct(3, "年卡", 198, 365);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -71,15 +66,6 @@ public class PhoneLocationServer {
 
     public synchronized Set<String> getDevices() {
         return devices;
-    }
-
-    private void addProduct(int id, String name, float price, int days) {
-        Map<String, Object> product = new LinkedHashMap<>();
-        product.put("id", id);
-        product.put("name", name);
-        product.put("price", price);
-        product.put("days", days);
-        products.add(product);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -99,22 +85,22 @@ public class PhoneLocationServer {
         }
     }
 
+    private static String get(JsonObject body, String key) {
+        return body.has(key) ? body.get(key).getAsString() : null;
+    }
+
     private synchronized Object answer(String path, JsonObject body, String token) {
-        String userName = body.has("userName") ? body.get("userName").getAsString() : null;
-        String password = body.has("password") ? body.get("password").getAsString() : null;
+        String userName = get(body, "userName");
+        User user = users.get(userName);
         if (path.equals("register")) {
-            Map<String, Object> head = new HashMap<>();
-            head.put("resultCode", users.containsKey(userName) ? "1" : "0");
-            head.put("resultMsg", users.containsKey(userName) ? "该用户已注册" : "注册成功");
-            if (!users.containsKey(userName)) {
+            if (user == null) {
                 users.put(userName, new User());
-                users.get(userName).password = password;
+                users.get(userName).password = get(body, "password");
             }
-            return Map.of("head", head);
+            return Map.of("head", Map.of("resultCode", user == null ? "0" : "1", "resultMsg", user == null ? "注册成功" : "该用户已注册"));
         }
         if (path.equals("login")) {
-            User user = users.get(userName);
-            if (user == null || !user.password.equals(password)) {
+            if (user == null || !user.password.equals(get(body, "password"))) {
                 return result(1, "用户名或密码错误", null);
             }
             token = UUID.randomUUID().toString();
@@ -129,13 +115,14 @@ public class PhoneLocationServer {
         if (me == null) {
             return result(401, "登录失效", null);
         }
-        String other = body.has("otherUserName") ? body.get("otherUserName").getAsString() : null;
+        String other = get(body, "otherUserName");
         int pageIndex = body.has("pageIndex") ? body.get("pageIndex").getAsInt() : 0;
+        Set<String> friends = users.get(me).friends;
         switch (path) {
             case "loginData":
                 return result(0, "", loginData(token));
             case "friendList":
-                return result(0, "", page(new ArrayList<>(users.get(me).friends), pageIndex));
+                return result(0, "", page(new ArrayList<>(friends), pageIndex));
             case "requestList":
                 List<String> senders = new ArrayList<>();
                 for (String[] request : requests) {
@@ -145,75 +132,57 @@ public class PhoneLocationServer {
                 }
                 return result(0, "", page(senders, pageIndex));
             case "isNotFriend":
-                if (!users.containsKey(other)) {
-                    return result(101, "该用户未安装", null);
-                }
-                return users.get(me).friends.contains(other) ? result(102, "已是好友", null) : result(0, "", null);
             case "sendRequest":
                 if (!users.containsKey(other) || other.equals(me)) {
-                    return result(101, "该用户未注册", null);
+                    return result(101, "该用户未安装", null);
                 }
-                if (users.get(me).friends.contains(other)) {
+                if (friends.contains(other)) {
                     return result(102, "已是好友", null);
                 }
-                if (findRequest(me, other) == null) {
+                if (path.equals("sendRequest") && findRequest(me, other) == null) {
                     requests.add(new String[]{me, other});
                 }
-                return result(0, "好友请求已发送", null);
+                return result(0, path.equals("sendRequest") ? "好友请求已发送" : "", null);
             case "acceptRequest":
             case "refuseRequest":
-                String[] request = findRequest(other, me);
-                if (request == null) {
+                if (!requests.remove(findRequest(other, me))) {
                     return result(1, "请求不存在", null);
                 }
-                requests.remove(request);
                 if (path.equals("acceptRequest")) {
-                    users.get(me).friends.add(other);
+                    friends.add(other);
                     users.get(other).friends.add(me);
                 }
                 return result(0, "", null);
             case "productList":
                 return result(0, "", products);
             case "createOrder":
-                return createOrder(me, body);
+                int product = body.get("productId").getAsInt() - 1;
+                if (product < 0 || product >= products.size()) {
+                    return result(1, "商品不存在", null);
+                }
+                String orderNo = UUID.randomUUID().toString().replace("-", "");
+                orders.put(orderNo, new String[]{me, String.valueOf(product)});
+                if ("WXPAY_APP".equals(get(body, "payType"))) {
+                    return result(0, "", Map.of("appId", WX_APP_ID, "partnerId", "1900000000", "prepayId", orderNo,
+                            "packageValue", "Sign=WXPay", "nonceStr", orderNo, "sign", "stand-in",
+                            "timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
+                }
+                return result(0, "", "out_trade_no=" + orderNo + "&total_amount=" + products.get(product).get("price")
+                        + "&notify_url=" + URLEncoder.encode("http://127.0.0.1:" + http.getAddress().getPort() + "/alipayNotify", StandardCharsets.UTF_8));
             default:
                 return result(404, "未知接口", null);
         }
     }
 
-    private Object createOrder(String me, JsonObject body) {
-        Order order = new Order();
-        order.userName = me;
-        order.productId = body.get("productId").getAsInt();
-        if (order.productId < 1 || order.productId > products.size()) {
-            return result(1, "商品不存在", null);
-        }
-        String orderNo = UUID.randomUUID().toString().replace("-", "");
-        orders.put(orderNo, order);
-        if ("WXPAY_APP".equals(body.get("payType").getAsString())) {
-            Map<String, Object> req = new HashMap<>();
-            req.put("appId", WX_APP_ID);
-            req.put("partnerId", "1900000000");
-            req.put("prepayId", orderNo);
-            req.put("packageValue", "Sign=WXPay");
-            req.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
-            req.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            req.put("sign", "stand-in");
-            return result(0, "", req);
-        }
-        int port = http.getAddress().getPort();
-        return result(0, "", "out_trade_no=" + orderNo + "&total_amount=" + products.get(order.productId - 1).get("price")
-                + "&notify_url=http://127.0.0.1:" + port + "/alipayNotify");
-    }
-
+    /** Alipay's report that an order is paid: the order's product grants LOCATION for its days. */
     private synchronized Object alipayNotify(String orderNo) {
-        Order order = orders.remove(orderNo.trim());
+        String[] order = orders.remove(orderNo.trim());
         if (order == null) {
             return result(1, "订单不存在", null);
         }
-        Map<String, Long> features = users.get(order.userName).features;
+        Map<String, Long> features = users.get(order[0]).features;
         long start = Math.max(System.currentTimeMillis(), features.getOrDefault("LOCATION", 0L));
-        features.put("LOCATION", start + (Integer) products.get(order.productId - 1).get("days") * DAY);
+        features.put("LOCATION", start + (Integer) products.get(Integer.parseInt(order[1])).get("days") * 86400000L);
         return result(0, "", null);
     }
 
@@ -227,16 +196,9 @@ public class PhoneLocationServer {
     }
 
     private Map<String, Object> loginData(String token) {
-        Map<String, Object> data = new HashMap<>();
-        Map<String, String> config = new HashMap<>();
-        config.put("wxappId", WX_APP_ID);
-        config.put("disableAlipay", "false");
-        data.put("config", config);
-        data.put("userName", tokens.get(token));
-        data.put("token", token);
-        data.put("freeEndTime", 0);
-        data.put("features", users.get(tokens.get(token)).features);
-        return data;
+        return Map.of("userName", tokens.get(token), "token", token, "freeEndTime", 0,
+                "config", Map.of("wxappId", WX_APP_ID, "disableAlipay", "false"),
+                "features", users.get(tokens.get(token)).features);
     }
 
     private static Map<String, Object> page(List<String> names, int pageIndex) {
@@ -244,10 +206,7 @@ public class PhoneLocationServer {
         for (int i = pageIndex * PAGE_SIZE; i >= 0 && i < Math.min(names.size(), (pageIndex + 1) * PAGE_SIZE); i++) {
             content.add(Map.of("userName", names.get(i)));
         }
-        Map<String, Object> page = new HashMap<>();
-        page.put("content", content);
-        page.put("totalPages", (names.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        return page;
+        return Map.of("content", content, "totalPages", (names.size() + PAGE_SIZE - 1) / PAGE_SIZE);
     }
 
     private static Map<String, Object> result(int code, String message, Object data) {

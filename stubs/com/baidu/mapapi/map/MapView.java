@@ -6,13 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the Baidu map view (the SDK is not served here): a plain view in a map-like colour
- * that keeps the custom style settings and draws no map.
+ * Stand-in for the Baidu map view (the SDK is not served here): a plain view in a map-like colour;
+ * it draws no map, so the custom style is not used.
  */
 public class MapView extends View {
-
-    private static String customMapStylePath;
-    private static boolean mapCustomEnable;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,10 +17,8 @@ public class MapView extends View {
     }
 
     public static void setCustomMapStylePath(String path) {
-        customMapStylePath = path;
     }
 
     public static void setMapCustomEnable(boolean enable) {
-        mapCustomEnable = enable;
     }
 }

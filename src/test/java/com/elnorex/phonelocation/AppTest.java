@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
         EventBus.getDefault().register(this);
@@ -99,7 +101,7 @@ public abstract class AppTest {
     protected static Intent awaitStarted(Activity from, Class<?> to) throws Exception {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(to.getName()));
+        assertEquals(to.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
 

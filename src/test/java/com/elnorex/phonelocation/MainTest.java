@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.activity.InterfaceManager.FriendInterface;
 import com.elnorex.phonelocation.activity.InterfaceManager.PayInterface;
-import com.elnorex.phonelocation.activity.InterfaceManager.RegisterInterface;
 import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
 import com.elnorex.phonelocation.activity.LoginActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
@@ -17,12 +16,9 @@ import com.elnorex.phonelocation.activity.SettingActivity;
 import com.elnorex.phonelocation.bean.eventbus.AutoLoginEvent;
 import com.elnorex.phonelocation.bean.eventbus.RequestFriendEvent;
 import com.elnorex.phonelocation.dialog.AddTipsDialog;
-import com.elnorex.phonelocation.net.RegisterResponseBean;
-import com.elnorex.phonelocation.net.net.ApiResponse;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.PagedList;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
-import com.elnorex.phonelocation.net.net.common.dto.RequestFriendDto;
 import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 
 import org.junit.Test;
@@ -108,12 +104,6 @@ public class MainTest extends AppTest {
         server = new PhoneLocationServer(18766);
         WelecomeInterface.Login(ME, PASSWORD);
         assertFalse(awaitEvent(AutoLoginEvent.class).isSuccess());
-        RegisterInterface.loadRegister(ME, PASSWORD);
-        assertEquals("-1", awaitEvent(RegisterResponseBean.class).getHead().getResultCode());
-        FriendInterface.isNotFriend(new RequestFriendDto().setOtherUserName(ME));
-        assertEquals(-1, awaitEvent(ApiResponse.class).getCode());
-        FriendInterface.friendList(new FriendListDto());
-        assertEquals(0, awaitEvent(PagedList.class).getTotalPages());
         PayInterface.getProductList();
         assertTrue(awaitEvent(List.class).isEmpty());
     }

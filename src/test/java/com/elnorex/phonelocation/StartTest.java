@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.elnorex.phonelocation.net.net.common.dto.LoginDto;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -130,12 +132,11 @@ public class StartTest extends AppTest {
         for (String[] c : cases) {
             fill(register, c[0], c[1], c[2]);
             register.findViewById(R.id.register).performClick();
-            assertEquals(c[0] + "/" + c[1] + "/" + c[2], c[3], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
-                .setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         register.findViewById(R.id.register).performClick();
-        assertEquals("请链接网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请链接网络", ShadowToast.getTextOfLatestToast());
     }
 
     private static void fill(RegisterActivity register, String user, String password, String confirm) {

@@ -161,7 +161,7 @@ public class InterfaceManager {
          * Posts the products; an empty list when they can't be had.
          */
         public static void getProductList() {
-            post(() -> data("productList", null, new TypeToken<ArrayList<ProductVO>>() {
+            post(() -> data("productList", new JsonObject(), new TypeToken<ArrayList<ProductVO>>() {
             }.getType()), new ArrayList<ProductVO>());
         }
 
@@ -192,7 +192,7 @@ public class InterfaceManager {
          */
         public static void resetLoginDate() {
             post(() -> {
-                CacheUtils.setLoginData(InterfaceManager.<LoginVO>data("loginData", null, LoginVO.class));
+                CacheUtils.setLoginData(InterfaceManager.<LoginVO>data("loginData", new JsonObject(), LoginVO.class));
                 return null;
             }, null);
         }
