@@ -155,8 +155,9 @@ public class FriendTest extends AppTest {
         AddressPopupWindow popup = new AddressPopupWindow(host).setOnItemClickListener(listener);
         popup.setClickView(host.getWindow().getDecorView()).show();
         popup.getContentView().findViewById(R.id.menu_item1).performClick();
-        new AddressPopupWindow(host).setOnItemClickListener(listener).show();
         assertFalse(popup.isShowing());
+        popup.setClickView(null).show();
+        assertTrue(popup.isShowing());
         assertEquals("[ok, cancel, ok, cancel, 13700000001, cancel, address]", listener.calls.toString());
     }
 
