@@ -3,7 +3,9 @@ package com.elnorex.phonelocation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,6 +66,7 @@ public class FriendTest extends AppTest {
         events.clear();
         recycler.scrollBy(0, 100000);
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, lastEvent(PagedList.class));
         EventBus.getDefault().post(new RequestFriendEvent());
         await(() -> rows(friends) == 10);
