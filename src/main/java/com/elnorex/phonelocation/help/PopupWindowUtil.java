@@ -10,10 +10,10 @@ public class PopupWindowUtil {
      * it stands at the top centre.
      */
     public static int[] calculatePopWindowPos(View anchorView, View contentView) {
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         if (anchorView == null) {
             return new int[]{0, 0};
         }
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] anchor = new int[2];
         anchorView.getLocationOnScreen(anchor);
         int screenWidth = anchorView.getResources().getDisplayMetrics().widthPixels;
