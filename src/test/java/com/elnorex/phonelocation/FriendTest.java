@@ -75,7 +75,7 @@ public class FriendTest extends AppTest {
     @Test
     public void anEmptyListShowsTheEmptyText() throws Exception {
         loginAs(ME);
-        FriendActivity friends = Robolectric.setupActivity(FriendActivity.class);
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().pause().resume().get();
         await(() -> friends.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, friends.findViewById(R.id.swipeToLoadLayout).getVisibility());
     }

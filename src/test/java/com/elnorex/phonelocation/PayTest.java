@@ -76,6 +76,7 @@ public class PayTest extends AppTest {
             assertEquals("购买成功", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             await(() -> lastEvent(PayEvent.class) != null && pay.isFinishing());
+            assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
             shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
             awaitStarted(main, FriendActivity.class);
@@ -121,6 +122,12 @@ public class PayTest extends AppTest {
         pay.findViewById(R.id.cbAliy).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        server = new PhoneLocationServer(18765);
+        loginAs(ME);
+        await(() -> !pay.findViewById(R.id.pay_btn).isClickable());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> pay.findViewById(R.id.pay_btn).isClickable());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         initRecyclerView();
 
         RxPermissions permissions = new RxPermissions(this);
-        permissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        permissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe();
 
         // The order of these two blocks matters. The Alipay block runs second and overwrites the
         // WeChat default, so when both methods are available Alipay starts checked. With no
@@ -157,6 +157,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
             productAdapter.setCheckedProduct(list.get(0));
             productAdapter.getCheckedProduct().setChecked(true);
             setData(list);
+            payButton.setClickable(true);
         } else {
             showGetDataFail();
         }
@@ -170,8 +171,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
     }
 
     private void showGetDataFail() {
-        // After a failed load the pay button stops taking clicks, and the retry button calls
-        // getRootVipList again.
+        // After a failed load the pay button stops taking clicks until a list loads, and the retry
+        // button calls getRootVipList again.
         payButton.setClickable(false);
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("初始化数据失败，请重试！")
                 .setCancelable(true).setPositiveButton("重试", new DialogInterface.OnClickListener() {
@@ -302,12 +303,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
      * 支付成功弹框提示
      */
     private void showPaySuccessDialog() {
-        // The dialog is not cancelable, so the user must press OK. That broadcasts PayEvent to
-        // other subscribers, returns RESULT_OK to the caller and closes the screen.
+        // The dialog is not cancelable, so the user must press OK. That ends this screen's own
+        // subscription, broadcasts PayEvent to other subscribers, returns RESULT_OK to the caller
+        // and closes the screen.
         new AlertDialog.Builder(this).setTitle("提示").setMessage("购买成功").setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        EventBus.getDefault().unregister(PayActivity.this);
                         EventBus.getDefault().post(new PayEvent());
                         setResult(Activity.RESULT_OK);
                         finish();

@@ -235,8 +235,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // The subscription lasts from onResume to onStop, so events sent while stopped are not
-        // received.
-        EventBus.getDefault().register(this);
+        // received. A resume without a stop finds it still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
