@@ -80,16 +80,16 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivLeft = (ImageView) findViewById(R.id.ivLeft);
-        ivRight = (ImageView) findViewById(R.id.ivRight);
-        layLocation = (FrameLayout) findViewById(R.id.layLocation);
-        tvAddressLocation = (TextView) findViewById(R.id.tvAddressLocation);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        rlTopContainer = (RelativeLayout) findViewById(R.id.rlTopContainer);
+        ivLeft = findViewById(R.id.ivLeft);
+        ivRight = findViewById(R.id.ivRight);
+        layLocation = findViewById(R.id.layLocation);
+        tvAddressLocation = findViewById(R.id.tvAddressLocation);
+        tvLocation = findViewById(R.id.tvLocation);
+        rlTopContainer = findViewById(R.id.rlTopContainer);
         // layLocation must sit directly in a CoordinatorLayout, otherwise BottomSheetBehavior.from
         // throws.
         mBehavior = BottomSheetBehavior.from(layLocation);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         ivLeft.setOnClickListener(this);
         rlTopContainer.setOnClickListener(this);

@@ -86,7 +86,7 @@ public class FriendTest extends AppTest {
         loginAs("13700000002");
         loginAs(ME);
         FriendActivity friends = Robolectric.setupActivity(FriendActivity.class);
-        EditText phone = (EditText) friends.findViewById(R.id.etPhone);
+        EditText phone = friends.findViewById(R.id.etPhone);
         String[][] refusals = {{"", "请输入手机号码"}, {"1370000", "请输入正确的手机号码"}};
         for (String[] refusal : refusals) {
             phone.setText(refusal[0]);

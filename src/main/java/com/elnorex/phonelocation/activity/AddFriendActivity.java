@@ -38,7 +38,7 @@ public class AddFriendActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setTitle("添加好友");
         showBack();
-        etPhone = (EditText) findViewById(R.id.etPhone);
+        etPhone = findViewById(R.id.etPhone);
         etPhone.setText(getIntent().getStringExtra(PHONE));
         findViewById(R.id.btSend).setOnClickListener(this);
     }

@@ -32,8 +32,8 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         EventBus.getDefault().register(this);
         setTitle("登录");
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etUserName = findViewById(R.id.etUserName);
+        etPassword = findViewById(R.id.etPassword);
         etUserName.setText(CacheUtils.getUserPassword().getUserName());
         findViewById(R.id.btLogin).setOnClickListener(this);
         findViewById(R.id.tvRegister).setOnClickListener(this);

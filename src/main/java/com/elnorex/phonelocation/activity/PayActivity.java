@@ -73,16 +73,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         showBack();
         setTitle("开通服务");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        payButton = (Button) findViewById(R.id.pay_btn);
-        cbAliy = (AppCompatCheckBox) findViewById(R.id.cbAliy);
-        etPhone = (AppCompatEditText) findViewById(R.id.etPhone);
-        cbWechat = (AppCompatCheckBox) findViewById(R.id.cbWechat);
-        wechatPayContainer = (RelativeLayout) findViewById(R.id.wechatPayContainer);
-        aliyPayContainer = (RelativeLayout) findViewById(R.id.aliyPayContainer);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvVip = (TextView) findViewById(R.id.tvVip);
-        ivVip = (ImageView) findViewById(R.id.ivVip);
+        recyclerView = findViewById(R.id.recycler);
+        payButton = findViewById(R.id.pay_btn);
+        cbAliy = findViewById(R.id.cbAliy);
+        etPhone = findViewById(R.id.etPhone);
+        cbWechat = findViewById(R.id.cbWechat);
+        wechatPayContainer = findViewById(R.id.wechatPayContainer);
+        aliyPayContainer = findViewById(R.id.aliyPayContainer);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvVip = findViewById(R.id.tvVip);
+        ivVip = findViewById(R.id.ivVip);
 
         tvPhone.setText(CacheUtils.getLoginData().getUserName());
         // The label and the icon both follow the same LOCATION feature check, so they always

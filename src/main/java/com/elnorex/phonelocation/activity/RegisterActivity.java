@@ -52,12 +52,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        username_edt = (EditText) findViewById(R.id.account_edt);
-        password_edt = (EditText) findViewById(R.id.pwd_edt);
-        confirm_edt = (EditText) findViewById(R.id.con_edt);
-        register = (TextView) findViewById(R.id.register);
-        tvNowLogin = (TextView) findViewById(R.id.tvNowLogin);
-        tvProtocol = (TextView) findViewById(R.id.tvProtocol);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        confirm_edt = findViewById(R.id.con_edt);
+        register = findViewById(R.id.register);
+        tvNowLogin = findViewById(R.id.tvNowLogin);
+        tvProtocol = findViewById(R.id.tvProtocol);
         register.setOnClickListener(this);
         tvProtocol.setOnClickListener(this);
         tvNowLogin.setOnClickListener(this);

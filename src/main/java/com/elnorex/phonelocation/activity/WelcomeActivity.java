@@ -81,9 +81,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
     protected void initView() {
         EventBus.getDefault().register(this);
-        TextView tvName = (TextView) findViewById(R.id.tvName);
+        TextView tvName = findViewById(R.id.tvName);
         tvName.setText(PublicUtil.getAppName());
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
         tvName.setText(PublicUtil.getAppName());
         tvVersionName.setText("V" + PublicUtil.getVersionName());
         autoLogin();

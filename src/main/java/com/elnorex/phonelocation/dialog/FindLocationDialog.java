@@ -103,10 +103,10 @@ public class FindLocationDialog extends Dialog implements View.OnClickListener {
             dialogWindow.setAttributes(lp);
         }
         findViewById(R.id.bt_cancel).setOnClickListener(this);
-        etPhone = (AppCompatEditText) findViewById(R.id.etPhone);
-        okTextView = (TextView) findViewById(R.id.bt_ok);
-        cancelTextView = (TextView) findViewById(R.id.bt_cancel);
-        desTextView = (TextView) findViewById(R.id.text1);
+        etPhone = findViewById(R.id.etPhone);
+        okTextView = findViewById(R.id.bt_ok);
+        cancelTextView = findViewById(R.id.bt_cancel);
+        desTextView = findViewById(R.id.text1);
 
 
         okTextView.setOnClickListener(this);

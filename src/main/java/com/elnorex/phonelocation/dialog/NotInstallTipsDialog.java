@@ -82,7 +82,7 @@ public class NotInstallTipsDialog extends Dialog implements View.OnClickListener
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
         }
-        desTextView = (TextView) findViewById(R.id.text1);
+        desTextView = findViewById(R.id.text1);
 
         findViewById(R.id.bt_ok).setOnClickListener(this);
         findViewById(R.id.bt_location).setOnClickListener(this);
