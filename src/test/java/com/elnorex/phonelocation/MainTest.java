@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.activity.InterfaceManager.FriendInterface;
 import com.elnorex.phonelocation.activity.InterfaceManager.PayInterface;
-import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
+import com.elnorex.phonelocation.activity.InterfaceManager.WelcomeInterface;
 import com.elnorex.phonelocation.activity.LoginActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.activity.SettingActivity;
@@ -102,7 +102,7 @@ public class MainTest extends AppTest {
     public void callsPostAFailureResultWhenTheServerIsDown() throws Exception {
         server.stop();
         server = new PhoneLocationServer(18766);
-        WelecomeInterface.Login(ME, PASSWORD);
+        WelcomeInterface.Login(ME, PASSWORD);
         assertFalse(awaitEvent(AutoLoginEvent.class).isSuccess());
         PayInterface.getProductList();
         assertTrue(awaitEvent(List.class).isEmpty());

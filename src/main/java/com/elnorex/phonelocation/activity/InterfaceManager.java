@@ -83,7 +83,7 @@ public class InterfaceManager {
         return response.getData(type);
     }
 
-    public static class WelecomeInterface {
+    public static class WelcomeInterface {
 
         /**
          * Posts AutoLoginEvent; on success the user name, password and login data are saved first.

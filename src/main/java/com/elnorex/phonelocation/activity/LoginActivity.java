@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.elnorex.phonelocation.MainActivity;
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
+import com.elnorex.phonelocation.activity.InterfaceManager.WelcomeInterface;
 import com.elnorex.phonelocation.bean.eventbus.AutoLoginEvent;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.T;
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btLogin:
                 showProgress();
-                WelecomeInterface.Login(etUserName.getText().toString().trim(), etPassword.getText().toString().trim());
+                WelcomeInterface.Login(etUserName.getText().toString().trim(), etPassword.getText().toString().trim());
                 break;
             case R.id.tvRegister:
                 startActivity(new Intent(this, RegisterActivity.class));

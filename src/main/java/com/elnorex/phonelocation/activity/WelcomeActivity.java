@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.MainActivity;
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
+import com.elnorex.phonelocation.activity.InterfaceManager.WelcomeInterface;
 import com.elnorex.phonelocation.bean.eventbus.AutoLoginEvent;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.PublicUtil;
@@ -38,7 +38,7 @@ public class WelcomeActivity extends AppCompatActivity {
             // credentials. Both cases call newDeviceUser before leaving the screen.
             switch (msg.what) {
                 case 1:
-                    WelecomeInterface.newDeviceUser();
+                    WelcomeInterface.newDeviceUser();
                     AutoLoginEvent event = (AutoLoginEvent) msg.obj;
                     if (event != null && event.isSuccess()) {
                         startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
@@ -49,7 +49,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     }
                     break;
                 case 0:
-                    WelecomeInterface.newDeviceUser();
+                    WelcomeInterface.newDeviceUser();
                     startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                     finish();
                     break;
@@ -99,7 +99,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Auto-login is attempted only when both a saved username and a saved password exist.
         // Otherwise the login screen opens after the remaining splash time.
         if (!TextUtils.isEmpty(u) && !TextUtils.isEmpty(p)) {
-            WelecomeInterface.Login(u, p);
+            WelcomeInterface.Login(u, p);
         } else {
             // Remaining splash time, clamped at 0 when the 1500 ms have already passed.
             long time = 1500 - (System.currentTimeMillis() - mTime);
