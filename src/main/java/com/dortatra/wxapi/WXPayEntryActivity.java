@@ -60,11 +60,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // On success the login data is reset and PayEvent is posted before finishing, so
             // subscribers learn of the payment.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 PayInterface.resetLoginDate();
                 EventBus.getDefault().post(new PayEvent());
                 finish();
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Toast.makeText(this, "已取消", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
