@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // On success the login data is reset and PayEvent is posted before finishing, so
             // subscribers learn of the payment.
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                PayInterface.resetLoginDate();
+                PayInterface.resetLoginData();
                 EventBus.getDefault().post(new PayEvent());
                 finish();
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {

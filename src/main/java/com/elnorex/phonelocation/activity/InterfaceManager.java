@@ -190,7 +190,7 @@ public class InterfaceManager {
         /**
          * Refreshes the login data (the paid features) from the server.
          */
-        public static void resetLoginDate() {
+        public static void resetLoginData() {
             post(() -> {
                 CacheUtils.setLoginData(InterfaceManager.<LoginVO>data("loginData", new JsonObject(), LoginVO.class));
                 return null;

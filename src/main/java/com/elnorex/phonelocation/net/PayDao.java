@@ -74,7 +74,7 @@ public class PayDao {
         } else if (payType == PayTypeEnum.ALIPAY_APP) {
             Map<String, String> result = new PayTask(activity).payV2(order.<String>getData(String.class), true);
             if ("9000".equals(result.get("resultStatus"))) {
-                PayInterface.resetLoginDate();
+                PayInterface.resetLoginData();
                 if (payCallback != null) {
                     payCallback.onPaySuccess();
                 }
