@@ -109,7 +109,7 @@ public abstract class AppTest {
     protected static void loginAs(String userName) throws Exception {
         HttpUtils.getInstance().post("register", new LoginDto(userName, PASSWORD), RegisterResponseBean.class);
         ApiResponse response = HttpUtils.getInstance().post("login", new LoginDto(userName, PASSWORD), ApiResponse.class);
-        CacheUtils.setLoginData(response.<LoginVO>getData(LoginVO.class));
+        CacheUtils.setLoginData(response.getData(LoginVO.class));
         CacheUtils.setUserPassword(new LoginDto(userName, PASSWORD));
     }
 

@@ -93,7 +93,7 @@ public class InterfaceManager {
                 LoginDto user = new LoginDto(userName, password);
                 ApiResponse response = api("login", user);
                 if (response.success()) {
-                    CacheUtils.setLoginData(response.<LoginVO>getData(LoginVO.class));
+                    CacheUtils.setLoginData(response.getData(LoginVO.class));
                     CacheUtils.setUserPassword(user);
                 }
                 return new AutoLoginEvent(response.success(), response.getMessage());
@@ -192,7 +192,7 @@ public class InterfaceManager {
          */
         public static void resetLoginData() {
             post(() -> {
-                CacheUtils.setLoginData(InterfaceManager.<LoginVO>data("loginData", new JsonObject(), LoginVO.class));
+                CacheUtils.setLoginData(data("loginData", new JsonObject(), LoginVO.class));
                 return null;
             }, null);
         }
