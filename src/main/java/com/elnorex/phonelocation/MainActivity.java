@@ -52,10 +52,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final EventBus eventBus = EventBus.getDefault();
         // Registered before the delayed list request, so the RequestListEvent it triggers can
         // reach this activity. The matching unregister is in onDestroy.
-        eventBus.register(MainActivity.this);
+        EventBus.getDefault().register(this);
 
         initView();
 

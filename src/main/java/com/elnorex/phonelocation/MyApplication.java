@@ -88,15 +88,14 @@ public class MyApplication extends MultiDexApplication {
         if (!file.exists()) {
             file.mkdir();
         }
-        File parentFile = new File(file, "night_baidu.data");
+        File styleFile = new File(file, "night_baidu.data");
         // The style asset is copied only once; later launches reuse the existing file.
-        if (!parentFile.exists()) {
-            final byte[] readFileFromAsset = FileUtils.readFileFromAsset(this, "night_baidu.data");
-            FileUtils.writeFileToSDCard(parentFile, readFileFromAsset);
+        if (!styleFile.exists()) {
+            FileUtils.writeFileToSDCard(styleFile, FileUtils.readFileFromAsset(this, "night_baidu.data"));
         }
         // The custom style is enabled only if the file is really there after the copy.
-        if (parentFile.exists()) {
-            MapView.setCustomMapStylePath(parentFile.getPath());
+        if (styleFile.exists()) {
+            MapView.setCustomMapStylePath(styleFile.getPath());
             MapView.setMapCustomEnable(true);
         }
     }

@@ -134,13 +134,11 @@ public class RegisterActivity extends BaseActivity {
 
         // Each field is checked on its own, so the message names which field has the bad
         // character.
-        boolean c = AppValidationMgr.hasSpecialCharacter(password);
-        if (c) {
+        if (AppValidationMgr.hasSpecialCharacter(password)) {
             T.showShort(this,getString(R.string.password_only_input_char_and_number));
             return;
         }
-        c = AppValidationMgr.hasSpecialCharacter(confirmPwd);
-        if (c) {
+        if (AppValidationMgr.hasSpecialCharacter(confirmPwd)) {
             T.showShort(this, getString(R.string.confirm_password_only_input_char_and_number));
             return;
         }

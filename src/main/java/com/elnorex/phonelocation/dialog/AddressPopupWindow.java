@@ -67,8 +67,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
 
         setFocusable(true);
         setOutsideTouchable(false);
-        ColorDrawable dw = new ColorDrawable();
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable());
         contentView.findViewById(R.id.menu_item1).setOnClickListener(this);
         contentView.findViewById(R.id.menu_item2).setOnClickListener(this);
     }
