@@ -94,12 +94,12 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private void autoLogin() {
         mTime = System.currentTimeMillis();
-        String u = CacheUtils.getUserPassword().getUserName();
-        String p = CacheUtils.getUserPassword().getPassword();
+        String userName = CacheUtils.getUserPassword().getUserName();
+        String password = CacheUtils.getUserPassword().getPassword();
         // Auto-login is attempted only when both a saved username and a saved password exist.
         // Otherwise the login screen opens after the remaining splash time.
-        if (!TextUtils.isEmpty(u) && !TextUtils.isEmpty(p)) {
-            WelcomeInterface.Login(u, p);
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            WelcomeInterface.Login(userName, password);
         } else {
             // Remaining splash time, clamped at 0 when the 1500 ms have already passed.
             long time = 1500 - (System.currentTimeMillis() - mTime);
