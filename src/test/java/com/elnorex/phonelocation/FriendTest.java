@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
 import server.PhoneLocationServer;
 
 /**
- * Jobs 6, 7, 8 and 11: friends, add a friend, a friend's location, and the dialogs.
+ * Friends, adding a friend, a friend's location, and the dialogs.
  */
 public class FriendTest extends AppTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import server.PhoneLocationServer;
 
 /**
- * Job 5, the main screen, and the network layer's failure and expired-login results.
+ * The main screen, and the network layer's failure and expired-login results.
  */
 public class MainTest extends AppTest {
 

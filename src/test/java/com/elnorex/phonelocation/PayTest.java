@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.PhoneLocationServer;
 
 /**
- * Jobs 9 and 10: the pay gate, the pay screen and the WeChat pay result.
+ * The pay gate, the pay screen and the WeChat pay result.
  */
 public class PayTest extends AppTest {
 

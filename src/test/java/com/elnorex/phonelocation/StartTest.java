@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Jobs 1 to 4: start-up, splash, log in and register.
+ * Start-up, splash, log in and register.
  */
 public class StartTest extends AppTest {
 
