@@ -72,7 +72,7 @@ public class PayDao {
         if (!order.success()) {
             error(String.valueOf(order.getCode()), order.getMessage());
         } else if (payType == PayTypeEnum.ALIPAY_APP) {
-            Map<String, String> result = new PayTask(activity).payV2(order.<String>getData(String.class), true);
+            Map<String, String> result = new PayTask(activity).payV2(order.getData(String.class), true);
             if ("9000".equals(result.get("resultStatus"))) {
                 PayInterface.resetLoginData();
                 if (payCallback != null) {
@@ -81,7 +81,7 @@ public class PayDao {
             } else {
                 error(result.get("resultStatus"), result.get("memo"));
             }
-        } else if (!api.sendReq(order.<PayReq>getData(PayReq.class))) {
+        } else if (!api.sendReq(order.getData(PayReq.class))) {
             error("-1", "请先安装微信");
         }
     }
